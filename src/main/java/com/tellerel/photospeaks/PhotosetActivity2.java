@@ -108,6 +108,11 @@ public class PhotosetActivity2 extends SherlockFragmentActivity {
 		    }
 		    
 			   @Override
+			   public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu, com.actionbarsherlock.view.MenuInflater inflater) {
+			       inflater.inflate(R.menu.photoset_menu, menu);
+			   }
+
+			   @Override
 			    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
 			       
 			    	switch(item.getItemId())

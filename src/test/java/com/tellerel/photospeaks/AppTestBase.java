@@ -1,0 +1,82 @@
+package com.tellerel.photospeaks;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+
+import com.tellerel.ads.constants;
+
+import flickrserver.FlickrStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
+
+/** Starts the Flickr stand-in on a copy of the sample data and clears the app's singletons. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected File data;
+	protected FlickrStubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		for (Class<?> type : new Class<?>[] { FlickrData.class, FlickrDataBase.class, PhotosetActivity2.class })
+			for (Field field : type.getDeclaredFields())
+				if (field.getType() == FlickrData.class || field.getType() == FlickrDataBase.class) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+		constants.photos_clicked = 0;
+		File sample = new File("stubs/flickrserver/sample.json");
+		data = new File(Files.createTempDirectory("flickr").toFile(), "data.json");
+		for (File file : sample.getParentFile().listFiles())
+			Files.copy(file.toPath(), new File(data.getParentFile(), file.getName()).toPath());
+		Files.copy(sample.toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		server = new FlickrStubServer(data);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("flickr_host", server.hostAndPort()).commit();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, while background threads work. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			Thread.sleep(10);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	protected static ListView photosetList(Activity activity) {
+		return ((PhotosetActivity2.AppListFragment) ((PhotosetActivity2) activity).getSupportFragmentManager()
+				.findFragmentById(android.R.id.content)).getListView();
+	}
+
+	/** Waits until the gallery has loaded its list. */
+	protected static FlickrGallery listed(FlickrGallery gallery) throws Exception {
+		waitFor(() -> photosetList(gallery).getAdapter().getCount() > 0 || photosetList(gallery).getEmptyView().isShown());
+		return gallery;
+	}
+
+	protected static FlickrGallery startGallery() throws Exception {
+		return listed(Robolectric.setupActivity(FlickrGallery.class));
+	}
+}

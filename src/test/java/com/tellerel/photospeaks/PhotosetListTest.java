@@ -1,0 +1,52 @@
+package com.tellerel.photospeaks;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.file.Files;
+
+public class PhotosetListTest extends AppTestBase {
+	private static String row(ListView list, int position) {
+		TextView title = (TextView) list.getAdapter().getView(position, null, list).findViewById(android.R.id.text1);
+		TextView count = (TextView) list.getAdapter().getView(position, null, list).findViewById(android.R.id.text2);
+		return title.getText() + " / " + count.getText();
+	}
+
+	@Test
+	public void listsTheSetsFromFlickrThenFromTheDatabase() throws Exception {
+		ActivityController<FlickrGallery> first = Robolectric.buildActivity(FlickrGallery.class).setup();
+		FlickrGallery gallery = listed(first.get());
+		assertEquals(2, photosetList(gallery).getCount());
+		assertEquals("Shapes / 2 photos", row(photosetList(gallery), 0));
+		server.stop();
+		first.destroy();
+		FlickrGallery second = startGallery();
+		assertEquals("Colours / 2 photos", row(photosetList(second), 1));
+	}
+
+	@Test
+	public void refreshFetchesTheChangedSets() throws Exception {
+		FlickrGallery gallery = startGallery();
+		Files.write(data.toPath(), new String(Files.readAllBytes(data.toPath()), "UTF-8")
+				.replace("Shapes", "Forms").getBytes("UTF-8"));
+		shadowOf(gallery).clickMenuItem(R.id.refresh);
+		waitFor(() -> photosetList(gallery).getAdapter().getCount() > 0
+				&& row(photosetList(gallery), 0).startsWith("Forms"));
+		assertEquals(2, photosetList(gallery).getCount());
+	}
+
+	@Test
+	public void unreachableFlickrShowsNoPhotosets() throws Exception {
+		server.stop();
+		FlickrGallery gallery = startGallery();
+		assertEquals(0, photosetList(gallery).getCount());
+		assertEquals("No Photosets", ((TextView) photosetList(gallery).getEmptyView()).getText().toString());
+	}
+}

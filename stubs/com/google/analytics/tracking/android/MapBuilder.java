@@ -1,0 +1,22 @@
+package com.google.analytics.tracking.android;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Stand-in for Google Analytics v3's hit builder, which isn't served here. */
+public class MapBuilder {
+	private final Map<String, String> map = new HashMap<String, String>();
+
+	public static MapBuilder createEvent(String category, String action, String label, Long value) {
+		MapBuilder builder = new MapBuilder();
+		builder.map.put("category", category);
+		builder.map.put("action", action);
+		builder.map.put("label", label);
+		builder.map.put("value", String.valueOf(value));
+		return builder;
+	}
+
+	public Map<String, String> build() {
+		return map;
+	}
+}
