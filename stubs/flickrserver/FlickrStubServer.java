@@ -101,6 +101,8 @@ public class FlickrStubServer {
 			JSONObject photo = photos.getJSONObject(p);
 			JSONObject item = new JSONObject().put("id", photo.getString("id"))
 					.put("title", photo.getString("title")).put("isprimary", p == 0 ? "1" : "0");
+			for (String key : new String[] { "secret", "server", "farm" })
+				item.put(key, photo.optString(key));
 			if (urls)
 				item.put("url_m", "http://" + hostAndPort() + "/images/" + photo.getString("image"));
 			list.put(item);

@@ -37,7 +37,7 @@ public class ImageLoader {
 	/** Shows the progress bar, then the image when it has arrived, unless the view was reused. */
 	public void DisplayImage(final String url, final ImageView imageView, final ProgressBar progressBar) {
 		imageView.setTag(url);
-		imageView.setImageBitmap(null);
+		imageView.setImageDrawable(null);
 		progressBar.setVisibility(View.VISIBLE);
 		executor.submit(new Runnable() {
 			public void run() {

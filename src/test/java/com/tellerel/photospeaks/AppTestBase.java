@@ -3,6 +3,7 @@ package com.tellerel.photospeaks;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
@@ -39,6 +40,7 @@ public abstract class AppTestBase {
 					field.set(null, null);
 				}
 		constants.photos_clicked = 0;
+		FlickrData.mPhotos.clear();
 		File sample = new File("stubs/flickrserver/sample.json");
 		data = new File(Files.createTempDirectory("flickr").toFile(), "data.json");
 		for (File file : sample.getParentFile().listFiles())
@@ -74,6 +76,13 @@ public abstract class AppTestBase {
 	protected static FlickrGallery listed(FlickrGallery gallery) throws Exception {
 		waitFor(() -> photosetList(gallery).getAdapter().getCount() > 0 || photosetList(gallery).getEmptyView().isShown());
 		return gallery;
+	}
+
+	/** Opens ShowPhoto on a photo with this title and the stand-in's red image. */
+	protected ShowPhoto showPhoto(String title) {
+		FlickrData.mPhotos.add(new MyPhoto("9001", title, "http://" + server.hostAndPort() + "/images/red.png"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowPhoto.class);
+		return Robolectric.buildActivity(ShowPhoto.class, intent.putExtra("index", FlickrData.mPhotos.size() - 1)).setup().get();
 	}
 
 	protected static FlickrGallery startGallery() throws Exception {
