@@ -9,7 +9,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -26,28 +25,22 @@ import java.util.Map;
  */
 public class FlickrStubServer {
 	private final HttpServer server;
-	private final File dataFile;
 
-	public FlickrStubServer(File dataFile) throws IOException {
-		this.dataFile = dataFile;
+	public FlickrStubServer(final File dataFile) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/services/rest/", exchange -> {
-			String answer;
 			try {
-				JSONObject data = answer(query(exchange));
-				answer = data != null ? data.put("stat", "ok").toString()
-						: "{\"stat\":\"fail\",\"code\":1,\"message\":\"Not found\"}";
+				JSONObject answer = answer(new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), "UTF-8"))
+						.getJSONArray("users"), query(exchange));
+				send(exchange, 200, (answer != null ? answer.put("stat", "ok")
+						: new JSONObject("{stat: 'fail', code: 1, message: 'Not found'}")).toString().getBytes("UTF-8"));
 			} catch (JSONException e) {
 				throw new IOException(e);
 			}
-			send(exchange, 200, answer.getBytes("UTF-8"));
 		});
 		server.createContext("/images/", exchange -> {
 			File image = new File(dataFile.getParentFile(), new File(exchange.getRequestURI().getPath()).getName());
-			if (image.isFile())
-				send(exchange, 200, Files.readAllBytes(image.toPath()));
-			else
-				send(exchange, 404, new byte[0]);
+			send(exchange, image.isFile() ? 200 : 404, image.isFile() ? Files.readAllBytes(image.toPath()) : new byte[0]);
 		});
 		server.start();
 	}
@@ -61,41 +54,36 @@ public class FlickrStubServer {
 		server.stop(0);
 	}
 
-	private JSONObject answer(Map<String, String> query) throws JSONException, IOException {
-		JSONArray users = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), "UTF-8")).getJSONArray("users");
-		String method = String.valueOf(query.get("method"));
+	private JSONObject answer(JSONArray users, Map<String, String> query) throws JSONException {
+		String method = query.get("method");
 		for (int u = 0; u < users.length(); u++) {
 			JSONObject user = users.getJSONObject(u);
-			String nsid = user.getString("nsid");
-			if (method.equals("flickr.people.findByUsername") && user.getString("username").equals(query.get("username")))
-				return new JSONObject().put("user", new JSONObject().put("id", nsid).put("nsid", nsid)
-						.put("username", content(user.getString("username"))));
-			JSONArray sets = user.getJSONArray("photosets");
-			if (method.equals("flickr.photosets.getList") && nsid.equals(query.get("user_id"))) {
-				JSONArray list = new JSONArray();
-				for (int s = 0; s < sets.length(); s++) {
-					JSONObject set = sets.getJSONObject(s);
-					JSONArray photos = set.getJSONArray("photos");
-					list.put(new JSONObject().put("id", set.getString("id"))
-							.put("primary", photos.getJSONObject(0).getString("id"))
-							.put("photos", photos.length()).put("title", content(set.getString("title")))
-							.put("description", content(set.optString("description"))));
-				}
-				return new JSONObject().put("photosets", new JSONObject().put("page", 1).put("pages", 1)
-						.put("perpage", list.length()).put("total", list.length()).put("photoset", list));
-			}
+			String nsid = user.getString("nsid"), name = user.getString("username");
+			if ("flickr.people.findByUsername".equals(method) && name.equals(query.get("username")))
+				return new JSONObject().put("user", new JSONObject().put("id", nsid).put("nsid", nsid).put("username", content(name)));
+			boolean list = "flickr.photosets.getList".equals(method) && nsid.equals(query.get("user_id"));
+			JSONArray sets = user.getJSONArray("photosets"), listed = new JSONArray();
 			for (int s = 0; s < sets.length(); s++) {
 				JSONObject set = sets.getJSONObject(s);
-				if (method.equals("flickr.photosets.getPhotos") && set.getString("id").equals(query.get("photoset_id")))
-					return new JSONObject().put("photoset", photoset(set, user, query));
+				JSONArray photos = set.getJSONArray("photos");
+				JSONObject item = new JSONObject().put("id", set.getString("id"))
+						.put("primary", photos.getJSONObject(0).getString("id"));
+				if (list)
+					listed.put(item.put("photos", photos.length()).put("title", content(set.getString("title")))
+							.put("description", content(set.optString("description"))));
+				else if ("flickr.photosets.getPhotos".equals(method) && set.getString("id").equals(query.get("photoset_id")))
+					return new JSONObject().put("photoset", item.put("owner", nsid).put("ownername", name)
+							.put("title", set.getString("title")).put("page", 1).put("pages", 1).put("per_page", photos.length())
+							.put("total", photos.length()).put("photo", photos(photos, query)));
 			}
+			if (list)
+				return new JSONObject().put("photosets", new JSONObject().put("page", 1).put("pages", 1)
+						.put("perpage", listed.length()).put("total", listed.length()).put("photoset", listed));
 		}
 		return null;
 	}
 
-	private JSONObject photoset(JSONObject set, JSONObject user, Map<String, String> query) throws JSONException {
-		boolean urls = String.valueOf(query.get("extras")).contains("url_m");
-		JSONArray photos = set.getJSONArray("photos");
+	private JSONArray photos(JSONArray photos, Map<String, String> query) throws JSONException {
 		JSONArray list = new JSONArray();
 		for (int p = 0; p < photos.length(); p++) {
 			JSONObject photo = photos.getJSONObject(p);
@@ -103,14 +91,11 @@ public class FlickrStubServer {
 					.put("title", photo.getString("title")).put("isprimary", p == 0 ? "1" : "0");
 			for (String key : new String[] { "secret", "server", "farm" })
 				item.put(key, photo.optString(key));
-			if (urls)
+			if (String.valueOf(query.get("extras")).contains("url_m"))
 				item.put("url_m", "http://" + hostAndPort() + "/images/" + photo.getString("image"));
 			list.put(item);
 		}
-		return new JSONObject().put("id", set.getString("id")).put("primary", photos.getJSONObject(0).getString("id"))
-				.put("owner", user.getString("nsid")).put("ownername", user.getString("username"))
-				.put("title", set.getString("title")).put("page", 1).put("pages", 1)
-				.put("per_page", list.length()).put("total", list.length()).put("photo", list);
+		return list;
 	}
 
 	private static JSONObject content(String text) throws JSONException {
@@ -119,18 +104,16 @@ public class FlickrStubServer {
 
 	private static Map<String, String> query(HttpExchange exchange) throws IOException {
 		Map<String, String> query = new HashMap<String, String>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+		for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
 			String[] parts = pair.split("=", 2);
-			query.put(URLDecoder.decode(parts[0], "UTF-8"), parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "");
+			query.put(URLDecoder.decode(parts[0], "UTF-8"), URLDecoder.decode(parts.length > 1 ? parts[1] : "", "UTF-8"));
 		}
 		return query;
 	}
 
 	private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
+		exchange.getResponseBody().write(body);
+		exchange.close();
 	}
 }

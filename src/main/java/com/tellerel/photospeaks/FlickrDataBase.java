@@ -3,6 +3,7 @@ package com.tellerel.photospeaks;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -76,13 +77,8 @@ public class FlickrDataBase extends SQLiteOpenHelper {
 	}
 
 	public boolean isFavorite(String photoId) {
-		Cursor cursor = getReadableDatabase().rawQuery(
-				"SELECT 1 FROM favorites WHERE photo_id = ?", new String[] { photoId });
-		try {
-			return cursor.moveToFirst();
-		} finally {
-			cursor.close();
-		}
+		return DatabaseUtils.longForQuery(getReadableDatabase(),
+				"SELECT COUNT(*) FROM favorites WHERE photo_id = ?", new String[] { photoId }) > 0;
 	}
 
 	public void saveFavorite(String photoId) {

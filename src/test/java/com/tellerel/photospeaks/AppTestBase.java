@@ -2,11 +2,12 @@ package com.tellerel.photospeaks;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tellerel.ads.constants;
 
@@ -22,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 /** Starts the Flickr stand-in on a copy of the sample data and clears the app's singletons. */
@@ -41,11 +41,10 @@ public abstract class AppTestBase {
 				}
 		constants.photos_clicked = 0;
 		FlickrData.mPhotos.clear();
-		File sample = new File("stubs/flickrserver/sample.json");
-		data = new File(Files.createTempDirectory("flickr").toFile(), "data.json");
-		for (File file : sample.getParentFile().listFiles())
-			Files.copy(file.toPath(), new File(data.getParentFile(), file.getName()).toPath());
-		Files.copy(sample.toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		File folder = Files.createTempDirectory("flickr").toFile();
+		for (File file : new File("stubs/flickrserver").listFiles())
+			Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
+		data = new File(folder, "sample.json");
 		server = new FlickrStubServer(data);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("flickr_host", server.hostAndPort()).commit();
@@ -67,8 +66,8 @@ public abstract class AppTestBase {
 		throw new AssertionError("timed out");
 	}
 
-	protected static ListView photosetList(Activity activity) {
-		return ((PhotosetActivity2.AppListFragment) ((PhotosetActivity2) activity).getSupportFragmentManager()
+	protected static ListView photosetList(PhotosetActivity2 activity) {
+		return ((PhotosetActivity2.AppListFragment) activity.getSupportFragmentManager()
 				.findFragmentById(android.R.id.content)).getListView();
 	}
 
@@ -76,6 +75,13 @@ public abstract class AppTestBase {
 	protected static FlickrGallery listed(FlickrGallery gallery) throws Exception {
 		waitFor(() -> photosetList(gallery).getAdapter().getCount() > 0 || photosetList(gallery).getEmptyView().isShown());
 		return gallery;
+	}
+
+	/** A photoset row as it shows: title / count. */
+	protected static String row(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(android.R.id.text1)).getText() + " / "
+				+ ((TextView) row.findViewById(android.R.id.text2)).getText();
 	}
 
 	/** Opens ShowPhoto on a photo with this title and the stand-in's red image. */

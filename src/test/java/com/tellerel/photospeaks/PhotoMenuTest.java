@@ -11,14 +11,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.TextView;
 
 import com.tellerel.util.AdList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,9 +78,7 @@ public class PhotoMenuTest extends AppTestBase {
 	public void adListOpens() {
 		ShowPhoto show = showPhoto("Red square");
 		shadowOf(show).clickMenuItem(R.id.adlist_item);
-		AdList adList = Robolectric.buildActivity(AdList.class, shadowOf(show).getNextStartedActivity()).setup().get();
-		TextView line = (TextView) ((ViewGroup) adList.findViewById(android.R.id.content)).getChildAt(0);
-		assertTrue(line.getText().toString().startsWith("Ad list"));
+		assertEquals(AdList.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.tellerel.photospeaks;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,12 +12,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.nio.file.Files;
 
 public class PhotosetListTest extends AppTestBase {
-	private static String row(ListView list, int position) {
-		TextView title = (TextView) list.getAdapter().getView(position, null, list).findViewById(android.R.id.text1);
-		TextView count = (TextView) list.getAdapter().getView(position, null, list).findViewById(android.R.id.text2);
-		return title.getText() + " / " + count.getText();
-	}
-
 	@Test
 	public void listsTheSetsFromFlickrThenFromTheDatabase() throws Exception {
 		ActivityController<FlickrGallery> first = Robolectric.buildActivity(FlickrGallery.class).setup();
