@@ -2,10 +2,13 @@ package com.tellerel.photospeaks;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -75,6 +79,13 @@ public abstract class AppTestBase {
 	protected static FlickrGallery listed(FlickrGallery gallery) throws Exception {
 		waitFor(() -> photosetList(gallery).getAdapter().getCount() > 0 || photosetList(gallery).getEmptyView().isShown());
 		return gallery;
+	}
+
+	/** The options menu as the activity creates it. */
+	protected static Menu optionsMenu(Activity activity) {
+		Menu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		return menu;
 	}
 
 	/** A photoset row as it shows: title / count. */

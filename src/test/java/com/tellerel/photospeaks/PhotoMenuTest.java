@@ -9,14 +9,12 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
 
 import com.tellerel.util.AdList;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,21 +24,15 @@ public class PhotoMenuTest extends AppTestBase {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private static MenuItem favorite(ShowPhoto show) {
-		Menu menu = new RoboMenu(show);
-		show.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		return menu.findItem(R.id.Favorite);
-	}
-
 	@Test
 	public void favoriteTogglesAndANewMenuStartsInTheStoredState() throws Exception {
 		ShowPhoto show = showPhoto("Red square");
-		MenuItem item = favorite(show);
+		MenuItem item = optionsMenu(show).findItem(R.id.Favorite);
 		assertEquals("Add to favorites", item.getTitle());
 		show.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
 		waitForToast("Added to favorites");
 		assertEquals("Remove from favorites", item.getTitle());
-		assertEquals("Remove from favorites", favorite(showPhoto("Red square")).getTitle());
+		assertEquals("Remove from favorites", optionsMenu(showPhoto("Red square")).findItem(R.id.Favorite).getTitle());
 		show.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
 		waitForToast("Removed from favorites");
 		assertEquals("Add to favorites", item.getTitle());

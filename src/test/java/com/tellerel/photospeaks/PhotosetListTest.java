@@ -1,8 +1,8 @@
 package com.tellerel.photospeaks;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.view.Window;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class PhotosetListTest extends AppTestBase {
 		FlickrGallery gallery = startGallery();
 		Files.write(data.toPath(), new String(Files.readAllBytes(data.toPath()), "UTF-8")
 				.replace("Shapes", "Forms").getBytes("UTF-8"));
-		shadowOf(gallery).clickMenuItem(R.id.refresh);
+		gallery.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, optionsMenu(gallery).findItem(R.id.refresh));
 		waitFor(() -> photosetList(gallery).getAdapter().getCount() > 0
 				&& row(photosetList(gallery), 0).startsWith("Forms"));
 		assertEquals(2, photosetList(gallery).getCount());
