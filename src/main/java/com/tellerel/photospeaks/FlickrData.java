@@ -58,13 +58,17 @@ public class FlickrData {
 		return sets;
 	}
 
-	/** Reads the photos of photosetID, each with its medium size url, into mPhotos. */
-	public void readPhotos() throws Exception {
-		Photoset set = flickr.getPhotosetsInterface().getPhotos(photosetID,
-				Collections.singleton("url_m"), Flickr.PRIVACY_LEVEL_NO_FILTER, 0, 0);
+	/** Reads photosetID's photos, with their medium size urls, into mPhotos; none when Flickr fails. */
+	public void readPhotos() {
 		ArrayList<MyPhoto> photos = new ArrayList<MyPhoto>();
-		for (Photo photo : set.getPhotoList())
-			photos.add(new MyPhoto(photo.getId(), photo.getTitle(), photo.getMediumUrl()));
+		try {
+			Photoset set = flickr.getPhotosetsInterface().getPhotos(photosetID,
+					Collections.singleton("url_m"), Flickr.PRIVACY_LEVEL_NO_FILTER, 0, 0);
+			for (Photo photo : set.getPhotoList())
+				photos.add(new MyPhoto(photo.getId(), photo.getTitle(), photo.getMediumUrl()));
+		} catch (Exception e) {
+			Log.e(PhotosetActivity2.LOG_TAG, "Could not read the photos of " + photosetID, e);
+		}
 		mPhotos = photos;
 	}
 }

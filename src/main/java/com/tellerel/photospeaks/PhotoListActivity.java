@@ -2,7 +2,6 @@ package com.tellerel.photospeaks;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -31,11 +30,7 @@ public class PhotoListActivity extends SherlockListActivity {
 				PhotosetActivity2.flickr_api_secret, PhotosetActivity2.flickr_username, this);
 		new Thread(new Runnable() {
 			public void run() {
-				try {
-					fd.readPhotos();
-				} catch (Exception e) {
-					Log.e(PhotosetActivity2.LOG_TAG, "Could not read the photos of " + FlickrData.photosetID, e);
-				}
+				fd.readPhotos();
 				runOnUiThread(new Runnable() {
 					public void run() {
 						setListAdapter(new ArrayAdapter<MyPhoto>(PhotoListActivity.this, R.layout.photo_row, FlickrData.mPhotos) {
