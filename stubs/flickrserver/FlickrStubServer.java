@@ -17,11 +17,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the Flickr REST API server, which can't be had here: an HTTP server on loopback
- * that answers flickr.people.findByUsername, flickr.photosets.getList and
- * flickr.photosets.getPhotos in Flickr's JSON form from a data file of users, sets and photos,
- * read anew for each request (Flickr's "fail" answer when the user or set is unknown), and
- * serves the photos' image files from the data file's folder.
+ * Stand-in for the Flickr REST API server, which can't be had here: on loopback, it answers the
+ * app's three Flickr methods from a JSON data file, read anew for each request ("fail" for an
+ * unknown user or set), and serves the images beside that file.
  */
 public class FlickrStubServer {
 	private final HttpServer server;

@@ -10,7 +10,7 @@ public class AdList extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		TextView text = new TextView(this);
-		text.setText("Ad list: stands in for the ad service's list of ads");
+		text.setText("Ad list");
 		setContentView(text);
 	}
 }

@@ -57,9 +57,9 @@ public class PhotosetActivity2 extends SherlockFragmentActivity {
 	   protected void onDestroy() { 
 		try{    	  
 			db.closeDataBase();//Close DB	
-	      super.onDestroy(); 
 		}catch(Exception e)
 		{}
+	      super.onDestroy(); 
 	   } 
 
 

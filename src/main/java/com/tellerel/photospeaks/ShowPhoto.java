@@ -77,6 +77,7 @@ public class ShowPhoto extends SherlockActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			finish();
+			return;
 		}
 		
 
@@ -283,6 +284,7 @@ else
 						// PNG is lossless, so the quality value 90 has no effect.
 						imageLoader.getMyImage(imageUrl).compress(
 								Bitmap.CompressFormat.PNG, 90, fos);
+						fos.close();
 
 						// might help to refresh the sd card view
 						sendBroadcast(new Intent(
@@ -371,6 +373,7 @@ else
 								photoFile(dr));
 						imageLoader.getMyImage(imageUrl).compress(
 								Bitmap.CompressFormat.PNG, 90, fos);
+						fos.close();
 
 						// might help to refresh the sd card view
 						sendBroadcast(new Intent(
@@ -477,8 +480,9 @@ else
 	protected void onDestroy() {
 		super.onDestroy();
 		// Clearing drawable callbacks through the whole tree stops drawables from holding
-		// references to the views of this destroyed activity.
-		unbindDrawables(findViewById(R.id.RootView));
+		// references to the views of this destroyed activity. A bad index leaves no views.
+		if (imageView != null)
+			unbindDrawables(findViewById(R.id.RootView));
 		System.gc();
 	}
 

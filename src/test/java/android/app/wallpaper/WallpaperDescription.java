@@ -1,8 +1,5 @@
 package android.app.wallpaper;
 
-/**
- * Robolectric 4.18.1's ShadowWallpaperManager names this SDK 36 class, which android-all 35 lacks,
- * so without it the shadow can't load and setWallpaper fails in the host. Nothing uses it.
- */
+/** Robolectric 4.18.1's wallpaper shadow names this SDK 36 class; it can't load without it. */
 public class WallpaperDescription {
 }

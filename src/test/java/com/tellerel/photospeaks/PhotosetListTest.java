@@ -1,7 +1,9 @@
 package com.tellerel.photospeaks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.support.v4.app.Fragment;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -22,6 +24,15 @@ public class PhotosetListTest extends AppTestBase {
 		first.destroy();
 		FlickrGallery second = startGallery();
 		assertEquals("Colours / 2 photos", row(photosetList(second), 1));
+	}
+
+	@Test
+	public void closingBeforeTheListLoadsStillDestroysIt() {
+		ActivityController<FlickrGallery> gallery = Robolectric.buildActivity(FlickrGallery.class).create();
+		gallery.get().getSupportFragmentManager().executePendingTransactions();
+		Fragment list = gallery.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+		gallery.destroy();
+		assertFalse(list.isAdded());
 	}
 
 	@Test

@@ -7,12 +7,8 @@ import java.util.Map;
 
 /** Stand-in for Google Analytics v3's tracker, which isn't served here: it logs each hit. */
 public class EasyTracker {
-	private static EasyTracker instance = null;
-
-	public static synchronized EasyTracker getInstance(Context context) {
-		if (instance == null)
-			instance = new EasyTracker();
-		return instance;
+	public static EasyTracker getInstance(Context context) {
+		return new EasyTracker();
 	}
 
 	public void send(Map<String, String> hit) {
