@@ -46,7 +46,7 @@ public class FlickrData {
 	}
 
 	/** The user's photosets from Flickr, stored in the database; empty when Flickr fails. */
-	public ArrayList<Photoset> getAllPhotosets2() {
+	public ArrayList<Photoset> getAllPhotosets() {
 		ArrayList<Photoset> sets = new ArrayList<Photoset>();
 		try {
 			String userId = flickr.getPeopleInterface().findByUsername(username).getId();

@@ -12,7 +12,7 @@ public class MyPhoto {
 		this.imageUrl = imageUrl;
 	}
 
-	public String getPhototId() {
+	public String getPhotoId() {
 		return photoId;
 	}
 

@@ -215,7 +215,7 @@ public class PhotosetActivity2 extends SherlockFragmentActivity {
 			if(list==null||list.size()==0)
 			{
 				fd = FlickrData.getInstance(flickr_api_key, flickr_api_secret, flickr_username, getContext());
-				 list = fd.getAllPhotosets2();
+				 list = fd.getAllPhotosets();
 			}
 	        return list;
 

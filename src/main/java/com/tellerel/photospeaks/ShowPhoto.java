@@ -71,7 +71,7 @@ public class ShowPhoto extends SherlockActivity {
 			myPhoto = FlickrData.mPhotos.get(index);
 			imageUrl = myPhoto.getImageUrl();
 			title = (myPhoto.getTitle());
-			imageId = myPhoto.getPhototId();
+			imageId = myPhoto.getPhotoId();
 			app_name = getResources().getString(R.string.app_name);
 
 		} catch (Exception e) {
@@ -495,8 +495,8 @@ else
 		// Children are unbound before removeAllViews, because afterwards they can no longer be
 		// reached from here.
 		if (view instanceof ViewGroup) {
-			int childCnount = ((ViewGroup) view).getChildCount();
-			for (int index = 0; index < childCnount; index++) {
+			int childCount = ((ViewGroup) view).getChildCount();
+			for (int index = 0; index < childCount; index++) {
 				View childView = ((ViewGroup) view).getChildAt(index);
 				unbindDrawables(childView);
 			}
