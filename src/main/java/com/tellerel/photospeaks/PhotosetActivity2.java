@@ -46,8 +46,7 @@ public class PhotosetActivity2 extends SherlockFragmentActivity {
             // After recreation the fragment manager restores the old fragment, so a new one is
             // added only when the content slot is empty. Adding it every time would stack a second
             // list.
-            AppListFragment appListFragment = new AppListFragment();
-            fm.beginTransaction().add(android.R.id.content, appListFragment).commit();
+            fm.beginTransaction().add(android.R.id.content, new AppListFragment()).commit();
         }
     }
     
@@ -113,7 +112,7 @@ public class PhotosetActivity2 extends SherlockFragmentActivity {
 			   }
 
 			   @Override
-			    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+			    public boolean onOptionsItemSelected(MenuItem item) {
 			       
 			    	switch(item.getItemId())
 					{
@@ -151,8 +150,7 @@ public class PhotosetActivity2 extends SherlockFragmentActivity {
 		       // The photoset id reaches PhotoListActivity through the static
 		       // FlickrData.photosetID. Only the title travels in the intent.
 		       FlickrData.photosetID = mAdapter.get(position).getId();
-		       String title = mAdapter.get(position).getTitle();
-		       intent.putExtra("title", title);
+		       intent.putExtra("title", mAdapter.get(position).getTitle());
 		       startActivity(intent);
 		       
 		    }

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -70,7 +69,7 @@ public class ShowPhoto extends SherlockActivity {
 		try {
 			myPhoto = FlickrData.mPhotos.get(index);
 			imageUrl = myPhoto.getImageUrl();
-			title = (myPhoto.getTitle());
+			title = myPhoto.getTitle();
 			imageId = myPhoto.getPhotoId();
 			app_name = getResources().getString(R.string.app_name);
 
@@ -83,9 +82,7 @@ public class ShowPhoto extends SherlockActivity {
 
 		//low density screens get the plain layout without the Socialize action bar
 	
-		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		int screenDensity = metrics.densityDpi;
-		if(screenDensity!=DisplayMetrics.DENSITY_LOW)
+		if(getResources().getDisplayMetrics().densityDpi!=DisplayMetrics.DENSITY_LOW)
 		{	
 
 			Socialize.onCreate(this, savedInstanceState);
@@ -95,8 +92,7 @@ public class ShowPhoto extends SherlockActivity {
 	
 		            // The Socialize bar wraps the show_photo layout, so the wrapped view becomes
 		            // the content. The findViewById calls below still find views inside it.
-		            View actionBarWrapped = ActionBarUtils.showActionBar(this, R.layout.show_photo, entity, options);
-			        setContentView(actionBarWrapped);
+			        setContentView(ActionBarUtils.showActionBar(this, R.layout.show_photo, entity, options));
 			        
 		}
 		else
@@ -107,10 +103,8 @@ public class ShowPhoto extends SherlockActivity {
 	     
 
 		// set up ActionBar
-		final ActionBar actionBar =getSupportActionBar();
-
 		// Show the up button in the action bar.
-	actionBar.setDisplayHomeAsUpEnabled(true);
+	getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// loader
 		imageLoader = new ImageLoader(this, false);
 		// Views can only be found after setContentView, and loadImage needs them together with
@@ -136,8 +130,7 @@ if(constants.photos_clicked >=constants.photos_clicks_max)
 
 	
 	//interstitial
-	Admob_ads ad_obj = new Admob_ads(this);
-	ad_obj.admob_interstitialAd(this,getString(R.string.admob_publisher_id));
+	new Admob_ads(this).admob_interstitialAd(this,getString(R.string.admob_publisher_id));
 
 
 
@@ -162,8 +155,7 @@ else
 
 	      
 			//AdmobAds
-			Admob_ads mads = new Admob_ads(this);
-			mads.admob_bannerAds(this, (ViewGroup) findViewById(R.id.adsBanner_view));
+			new Admob_ads(this).admob_bannerAds(this, (ViewGroup) findViewById(R.id.adsBanner_view));
 
 	}
 
@@ -199,8 +191,7 @@ else
 	
 		case R.id.adlist_item:
 			try{
-			Intent adlist_intent = new Intent(this, com.tellerel.util.AdList.class);
-			startActivity(adlist_intent);
+			startActivity(new Intent(this, AdList.class));
 			overridePendingTransition(R.anim.activity_slide_down, R.anim.activity_slide_down_away);
 
 			}catch(Exception e)
@@ -509,7 +500,7 @@ else
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// Before Honeycomb the menu key is handled here, and only on key up, so the options menu
 		// opens once per press.
-		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
 				&& event.getAction() == KeyEvent.ACTION_UP
 				&& keyCode == KeyEvent.KEYCODE_MENU) {
 			openOptionsMenu();
