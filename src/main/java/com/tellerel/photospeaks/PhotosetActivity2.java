@@ -196,7 +196,7 @@ public class PhotosetActivity2 extends SherlockFragmentActivity {
 	public static class AppListLoader extends AsyncTaskLoader<ArrayList<Photoset>> {
 
 	    
-	    private ArrayList<Photoset> mApps;
+	    private ArrayList<Photoset> mPhotosets;
 	    Context context;
 
 	    public AppListLoader(Context context) {
@@ -220,15 +220,15 @@ public class PhotosetActivity2 extends SherlockFragmentActivity {
 	    } 
 
 	    @Override
-	    public void deliverResult(ArrayList<Photoset> apps) { 
+	    public void deliverResult(ArrayList<Photoset> photosets) { 
 	        if (isReset()) {          
 	            // nothing to release for a simple list
 	        } 
 
 	        // Kept so onStartLoading can hand the last result back at once.
-	        mApps = apps;        
+	        mPhotosets = photosets;        
 	        if (isStarted()) { 
-	            super.deliverResult(apps);
+	            super.deliverResult(photosets);
 	        }         
 	    }
 
@@ -237,8 +237,8 @@ public class PhotosetActivity2 extends SherlockFragmentActivity {
 	    protected void onStartLoading() { 
 	        // A cached list shows immediately, but forceLoad below still runs, so every start
 	        // reloads.
-	        if (mApps != null) {            
-	            deliverResult(mApps);
+	        if (mPhotosets != null) {            
+	            deliverResult(mPhotosets);
 	        }
 
 	        forceLoad();
@@ -253,8 +253,8 @@ public class PhotosetActivity2 extends SherlockFragmentActivity {
 
 
 	    @Override
-	    public void onCanceled(ArrayList<Photoset> apps) {
-	        super.onCanceled(apps);
+	    public void onCanceled(ArrayList<Photoset> photosets) {
+	        super.onCanceled(photosets);
 
 	    }
 
@@ -267,7 +267,7 @@ public class PhotosetActivity2 extends SherlockFragmentActivity {
 	    } 
 
 
-	    protected void onReleaseResources(List<Photoset> apps) {
+	    protected void onReleaseResources(List<Photoset> photosets) {
 	        // For a simple List, there is nothing to do. For something
 	        // like a Cursor, we would close it in this method.
 	    } 
