@@ -41,7 +41,7 @@ import java.io.IOException;
 public class ShowPhoto extends SherlockActivity {
 	private String imageUrl;
 	private String imageId;
-	int resultCodeAfterShare = 103;
+	int shareRequestCode = 103;
 	private ImageView imageView;
 	private String app_name;
 	private String title;
@@ -264,14 +264,14 @@ else
 				public void run() {
 					try {
 						// create a new folder(if not exists) to save photos
-						File dr = new File(Environment
+						File dir = new File(Environment
 								.getExternalStorageDirectory(), app_name);
-						if (!dr.exists()) {
-							dr.mkdirs();
+						if (!dir.exists()) {
+							dir.mkdirs();
 						}
 						// save photo in the new folder
 						FileOutputStream fos = new FileOutputStream(
-								photoFile(dr));
+								photoFile(dir));
 						// PNG is lossless, so the quality value 90 has no effect.
 						imageLoader.getMyImage(imageUrl).compress(
 								Bitmap.CompressFormat.PNG, 90, fos);
@@ -354,14 +354,14 @@ else
 			Thread shareTask = new Thread(new Runnable() {
 				public void run() {
 					try {
-						File dr = new File(Environment
+						File dir = new File(Environment
 								.getExternalStorageDirectory(), app_name);
-						if (!dr.exists()) {
-							dr.mkdirs();
+						if (!dir.exists()) {
+							dir.mkdirs();
 						}
 						// save photo
 						FileOutputStream fos = new FileOutputStream(
-								photoFile(dr));
+								photoFile(dir));
 						imageLoader.getMyImage(imageUrl).compress(
 								Bitmap.CompressFormat.PNG, 90, fos);
 						fos.close();
@@ -376,18 +376,18 @@ else
 							public void run() {
 								// This path has to match what photoFile produced,
 								// app_name/title.png, or the share would point at another file.
-								String extr = Environment
+								String path = Environment
 										.getExternalStorageDirectory()
 										+ "/"
 										+ app_name
 										+ "/" + title + ".png";
-								File mediaFile = new File(extr);
+								File mediaFile = new File(path);
 
 								Intent share = new Intent(
 										Intent.ACTION_SEND);
 								share.setType("image/png");
 								share.putExtra(Intent.EXTRA_STREAM,
-										Uri.parse(extr));
+										Uri.parse(path));
 								share.putExtra(Intent.EXTRA_STREAM,
 										Uri.parse("file://" + mediaFile));
 								share.putExtra(Intent.EXTRA_SUBJECT, "Share your images");
@@ -396,7 +396,7 @@ else
 										share,
 										getResources().getString(
 												R.string.share_dialog_title)),
-												resultCodeAfterShare);
+												shareRequestCode);
 								overridePendingTransition(
 										R.anim.activity_slide_down,
 										R.anim.activity_slide_down_away);
